@@ -57,10 +57,11 @@ public class Launch {
 					+ text("result") + "\n  help:   " + text("help"));
 			if (ShadowToast.shownToastCount() > toasts) {
 				System.out.println("  toast:  " + ShadowToast.getTextOfLatestToast());
-			}
-			if (step.startsWith("copy") && toasts < ShadowToast.shownToastCount()) {
-				ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-				System.out.println("  clipboard: " + clipboard.getPrimaryClip().getItemAt(0).getText());
+				if (step.startsWith("copy")) {
+					ClipboardManager clipboard =
+							(ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+					System.out.println("  clipboard: " + clipboard.getPrimaryClip().getItemAt(0).getText());
+				}
 			}
 		}
 		System.out.println("screen:");
