@@ -202,20 +202,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 	
 	private void assignViews() {
-		label1 = (TextView) findViewById(R.id.label1);
-		label2 = (TextView) findViewById(R.id.label2);
-		example = (Button) findViewById(R.id.example);
-		reverse = (Button) findViewById(R.id.reverse);
-		copyResult = (Button) findViewById(R.id.copyResult);
-		copySource = (Button) findViewById(R.id.copySource);
-		mix = (Button) findViewById(R.id.mix);
-		dohelp = (Button) findViewById(R.id.dohelp);
-		delete = (Button) findViewById(R.id.delete);
-		source = (EditText) findViewById(R.id.source);
-		result = (TextView) findViewById(R.id.result);
-		help = (TextView) findViewById(R.id.help);
-		mode = (Spinner) findViewById(R.id.mode);
-		lang = (Spinner) findViewById(R.id.lang);		
+		label1 = findViewById(R.id.label1);
+		label2 = findViewById(R.id.label2);
+		example = findViewById(R.id.example);
+		reverse = findViewById(R.id.reverse);
+		copyResult = findViewById(R.id.copyResult);
+		copySource = findViewById(R.id.copySource);
+		mix = findViewById(R.id.mix);
+		dohelp = findViewById(R.id.dohelp);
+		delete = findViewById(R.id.delete);
+		source = findViewById(R.id.source);
+		result = findViewById(R.id.result);
+		help = findViewById(R.id.help);
+		mode = findViewById(R.id.mode);
+		lang = findViewById(R.id.lang);		
 	}
 	
     @Override
