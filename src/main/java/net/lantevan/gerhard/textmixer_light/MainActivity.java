@@ -380,7 +380,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		StringBuilder toMark = new StringBuilder();
 		StringBuilder workStr = new StringBuilder(source); 
 		StringBuilder marks = new StringBuilder();
-		String markStr;
 		int countSpaces = 0;
 		int i;
 		
@@ -450,8 +449,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 			}
 		}
-		markStr = workStr.toString();
-		return (markStr.split(nullString));
+		return (workStr.toString().split(nullString));
 	}
 	    
     public void reverseWords_neu(View view) {
@@ -554,8 +552,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
    
     public void mixSentences(View view) {
-    	String baseTerminators = "\\.!?";
-    	String sentenceTerminators = "([" + baseTerminators + "]\\s+)|$";
 
     	try {
     		resultStr.delete(0, resultStr.length());
