@@ -270,9 +270,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		else if (parent == lang) {
 			// Map keys must match the entries of languageNames exactly, or get returns null. The
 			// reference comparison skips the rebuild when the same language is selected again.
-			LanguageContainer temp = Languages.get(languageNames[position]);
-			if (language != temp) {
-				language = temp;
+			LanguageContainer selected = Languages.get(languageNames[position]);
+			if (language != selected) {
+				language = selected;
 				putViews(language);
 				textToButtons();
 				// The mode spinner gets a new adapter so its entries show in the new language.
