@@ -64,7 +64,7 @@ public class MainActivityTest {
 	}
 
 	private String entries(int spinner) {
-		Spinner s = (Spinner) activity.findViewById(spinner);
+		Spinner s = activity.findViewById(spinner);
 		StringBuilder all = new StringBuilder();
 		for (int i = 0; i < s.getCount(); i++) all.append(i == 0 ? "" : "/").append(s.getItemAtPosition(i));
 		return all.toString();
